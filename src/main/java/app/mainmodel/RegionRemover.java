@@ -1,0 +1,60 @@
+package app.mainmodel;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.aerostatmaps.jordan.myobjects.RegionItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import f6.JsonSerializer;
+import j2.Preferences;
+import k2.DialogHolder;
+import k2.DialogOkListener;
+import q1.AppSettings;
+import u6.Consumer;
+
+/**
+ * Marks a region as removed in the saved cities and shows a confirmation dialog
+ */
+public final class RegionRemover implements Consumer {
+
+    public final MainModel model;
+    public final String regionId;
+    public final boolean showDialog;
+
+    @Override
+    public final void accept(Object aBoolean) {
+        // The flag is not consulted, so the region is marked removed either way.
+        Boolean successful = (Boolean) aBoolean;
+        // The active app is cleared before the region list is rewritten.
+        Preferences.putString("active_app_name", "");
+        Preferences.putString("active_app_id", "");
+        RegionItem[] arr = AppSettings.getRegions();
+        ArrayList<RegionItem> regions = new ArrayList<RegionItem>(Arrays.asList(arr));
+        // Only the first region with a matching id is marked. With no match the list is saved
+        // unchanged.
+        for(RegionItem region: regions) {
+            if(region.id.equals(regionId)) {
+                region.isRemoved = true;
+                break;
+            }
+        }
+        // The whole list is saved back, so removed regions stay in it with the flag set.
+        Preferences.putString("saved_cities", new JsonSerializer().toJson(regions));
+        if(showDialog) {
+            DialogHolder dialogHolder = model.dialogHolder;
+            AlertDialog.Builder builder = new AlertDialog.Builder(dialogHolder.context);
+            builder.a.d = "Removing completed";
+            builder.c("OK", new DialogOkListener(dialogHolder));
+            builder.d();
+        }
+    }
+
+    public RegionRemover(MainModel model, String regionId) {
+        this.model = model;
+        this.regionId = regionId;
+        // This constructor always shows the dialog.
+        this.showDialog = true;
+    }
+}
