@@ -1,0 +1,10 @@
+package com.aerostatmaps.jordan.db;
+
+/**
+ * An attraction and the place it points at
+ */
+public class AttractionRef {
+
+    public int id;
+    public int placeId;
+}
