@@ -107,10 +107,7 @@ public final class MainModelActions implements Consumer, Mapper {
                 }
                 // The remaining languages follow in HashMap iteration order, which is not fixed.
                 for(String key : languageSortedTranslations.keySet()) {
-                    if(!key.equals(phoneLanguage)) {
-                        ordered.addAll(languageSortedTranslations.get(key));
-                    }
-                    if(!key.equals(phoneLanguage)) {
+                    if(!key.equals(phoneLanguage) && !key.equals("en") && !key.equals("zz")) {
                         ordered.addAll(languageSortedTranslations.get(key));
                     }
                 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.aerostatmaps.jordan.MainActivity;
 import com.aerostatmaps.jordan.db.Place;
@@ -18,7 +15,6 @@ import com.graphhopper.routing.util.EncodingManager;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,23 +28,8 @@ import d3.AdvertisingIdClient;
  */
 public class JobsTest extends ModelTestBase {
 
-    private static final String REGIONS = "[{id:'A',c1:0,c2:0,c3:10,c4:10,s_mb:{megabytes:5}},"
+    static final String REGIONS = "[{id:'A',c1:0,c2:0,c3:10,c4:10,s_mb:{megabytes:5}},"
             + "{id:'B',c1:0,c2:-20,c3:30,c4:20,s_mb:{megabytes:50}},{id:'C',c1:5,c2:0,c3:25,c4:20,s_mb:{megabytes:20}}]";
-
-    private static MainActivity startDownloaded() {
-        MainActivity activity = start();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        return activity;
-    }
-
-    private static void fillDatabase(String... sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(context().getFilesDir(), "offlineMap1.sqlite").getPath(), null, 0);
-        for (String statement : sql) {
-            db.execSQL(statement);
-        }
-        db.close();
-    }
 
     @Test
     public void startCopiesTheSecondaryMapAndShowsThePrompts() {

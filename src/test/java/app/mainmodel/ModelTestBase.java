@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.aerostatmaps.jordan.MainActivity;
@@ -16,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +61,21 @@ public abstract class ModelTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    public static MainActivity startDownloaded() {
+        MainActivity activity = start();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return activity;
+    }
+
+    public static void fillDatabase(String... sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(context().getFilesDir(), "offlineMap1.sqlite").getPath(), null, 0);
+        for (String statement : sql) {
+            db.execSQL(statement);
+        }
+        db.close();
     }
 
     public static List<String> dialogTitles() {
