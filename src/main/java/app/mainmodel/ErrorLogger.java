@@ -30,7 +30,7 @@ public final class ErrorLogger implements Consumer, QueryCallback, ErrorListener
             case 0:
             {
                 Throwable error = (Throwable) o;
-                Log.e("MainModel", error.getLocalizedMessage());
+                Log.e("MainModel", String.valueOf(error.getLocalizedMessage()));
                 break;
             }
             case 1: {
@@ -47,7 +47,7 @@ public final class ErrorLogger implements Consumer, QueryCallback, ErrorListener
             case 3:
             {
                 Throwable throwable = (Throwable) o;
-                Log.e("MainModel", throwable.getLocalizedMessage());
+                Log.e("MainModel", String.valueOf(throwable.getLocalizedMessage()));
                 break;
             }
             case 4:
@@ -59,7 +59,7 @@ public final class ErrorLogger implements Consumer, QueryCallback, ErrorListener
             case 5:
             {
                 Throwable throwable = (Throwable) o;
-                Log.e("MainModel", throwable.getLocalizedMessage());
+                Log.e("MainModel", String.valueOf(throwable.getLocalizedMessage()));
                 break;
             }
             default:

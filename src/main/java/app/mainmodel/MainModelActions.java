@@ -180,7 +180,10 @@ public final class MainModelActions implements Consumer, Mapper {
                 String graphFolder = "offlineMap" + AppSettings.getMapId() + "-gh";
                 File file = new File(schedulerHolder.context.getFilesDir(), graphFolder);
                 String[] files = file.list();
-                for(String f: files) {
+                // The folder is missing until the map is there; load then reports it.
+                if(files != null) {
+                    for(String f: files) {
+                    }
                 }
                 // pointing to the uncompressed *-gh folder
                 schedulerHolder.graphHopper.load(file.getAbsolutePath());

@@ -193,16 +193,14 @@ public final class MainModelQueries implements Mapper, Consumer {
                 if(!model.downloadDone) {
                     DownloadManager.Query query = new DownloadManager.Query();
                     long downloadID = AppSettings.getDownloadId();
-                    // Stays 100 when no download id is stored, the cursor is null, or the status
-                    // is successful.
+                    // Stays 100 when no download id is stored, the cursor is null or empty, or the
+                    // status is successful.
                     int progress = 100;
                     if (downloadID != 0) {
                         query.setFilterById(downloadID);
                         DownloadManager manager = (DownloadManager) model.context.getSystemService(Context.DOWNLOAD_SERVICE);
                         Cursor c = manager.query(query);
-                        if (c != null) {
-                            c.moveToFirst();
-
+                        if (c != null && c.moveToFirst()) {
                             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                             if (status != DownloadManager.STATUS_SUCCESSFUL) {
                                 int bytes_downloaded = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -217,6 +215,9 @@ public final class MainModelQueries implements Mapper, Consumer {
                                 }
 
                             }
+                        }
+                        if (c != null) {
+                            c.close();
                         }
                     }
                     return progress;

@@ -25,8 +25,11 @@ public final class RegionRemover implements Consumer {
 
     @Override
     public final void accept(Object aBoolean) {
-        // The flag is not consulted, so the region is marked removed either way.
+        // A failed removal changes nothing and shows no dialog.
         Boolean successful = (Boolean) aBoolean;
+        if(!successful) {
+            return;
+        }
         // The active app is cleared before the region list is rewritten.
         Preferences.putString("active_app_name", "");
         Preferences.putString("active_app_id", "");

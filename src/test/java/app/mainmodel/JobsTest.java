@@ -16,6 +16,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -38,6 +39,9 @@ public class JobsTest extends ModelTestBase {
         assertEquals(Arrays.asList("Ads keep these maps free; limit ad tracking in the phone settings",
                 "Download the offline maps?"), dialogTitles());
         assertNotNull(activity.model.routeEngine.graphHopper);
+        // With no graph folder yet, the engine's load names the folder that it lacks.
+        assertTrue(ShadowLog.getLogsForTag("MainModel").stream()
+                .anyMatch(item -> item.msg.startsWith("L: ") && item.msg.contains("offlineMap1-gh")));
         assertTrue(preferences().getBoolean("is_ad_tracking_enabled", false));
     }
 
@@ -132,6 +136,9 @@ public class JobsTest extends ModelTestBase {
         assertEquals("", preferences().getString("active_app_id", null));
         assertEquals("", preferences().getString("active_app_name", null));
         assertEquals("Removing completed", dialogTitles().get(2));
+        new RegionRemover(activity.model, "A").accept(false);
+        assertEquals(saved, preferences().getString("saved_cities", ""));
+        assertEquals(3, dialogTitles().size());
         preferences().edit().putString("saved_cities", "not json").commit();
         activity.model.removeRegion("A");
         assertEquals("Removing completed with error", dialogTitles().get(3));

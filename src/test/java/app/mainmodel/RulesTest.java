@@ -2,6 +2,7 @@ package app.mainmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -54,14 +55,18 @@ public class RulesTest extends ModelTestBase {
                 });
         preferences().edit().putLong("download_id", 4).commit();
         List<Integer> results = new ArrayList<>();
+        // The last entry is an empty cursor, as for a download that was removed.
         for (long[] download : new long[][]{{DownloadManager.STATUS_RUNNING, 1500000, 3000000},
-                {DownloadManager.STATUS_RUNNING, 1500000, 0}, {DownloadManager.STATUS_SUCCESSFUL, 1500000, 3000000}}) {
+                {DownloadManager.STATUS_RUNNING, 1500000, 0}, {DownloadManager.STATUS_SUCCESSFUL, 1500000, 3000000}, {}}) {
             entry[0] = new MatrixCursor(new String[]{DownloadManager.COLUMN_STATUS,
                     DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES});
-            entry[0].addRow(new Object[]{download[0], download[1], download[2]});
+            if (download.length > 0) {
+                entry[0].addRow(new Object[]{download[0], download[1], download[2]});
+            }
             results.add((Integer) progress.apply(4L));
+            assertTrue(entry[0].isClosed());
         }
-        assertEquals(Arrays.asList(50, 100, 100), results);
+        assertEquals(Arrays.asList(50, 100, 100, 100), results);
         activity.model.downloadDone = true;
         assertNull(progress.apply(4L));
     }
