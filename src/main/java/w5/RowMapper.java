@@ -7,12 +7,12 @@ import android.database.DatabaseUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import u6.Mapper;
+import io.reactivex.functions.Function;
 
 /**
  * Turns every row of a cursor into ContentValues
  */
-public final class RowMapper implements Mapper {
+public final class RowMapper implements Function<Object, Object> {
 
     public final int kind;
 

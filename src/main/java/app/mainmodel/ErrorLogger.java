@@ -9,7 +9,7 @@ import android.util.Log;
 import java.util.List;
 
 import d6.ContextInfo.ErrorListener;
-import u6.Consumer;
+import io.reactivex.functions.Consumer;
 import w5.RowMapper;
 import z2.DatabaseHelper;
 import z2.DatabaseHelper.QueryCallback;
@@ -17,7 +17,7 @@ import z2.DatabaseHelper.QueryCallback;
 /**
  * A logger for errors
  */
-public final class ErrorLogger implements Consumer, QueryCallback, ErrorListener {
+public final class ErrorLogger implements Consumer<Object>, QueryCallback, ErrorListener {
 
     /**
      * Selects which branch of accept or apply runs.

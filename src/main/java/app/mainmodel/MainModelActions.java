@@ -19,6 +19,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import j2.MapDownloader;
 import j2.Preferences;
 import j2.RouteEngine;
@@ -26,14 +28,12 @@ import l5.MapFileNames;
 import p3.LanguageUtil;
 import q1.AppSettings;
 import q6.PairUtil;
-import u6.Consumer;
-import u6.Mapper;
 
 /**
  * Main model functions that affect application state or schedule operations on a background thread
  */
 
-public final class MainModelActions implements Consumer, Mapper {
+public final class MainModelActions implements Consumer<Object>, Function<Object, Object> {
 
     /**
      * Selects which branch of apply or accept runs for this instance.

@@ -24,18 +24,18 @@ import java.util.List;
 import d3.AdvertisingIdClient;
 import d3.AdvertisingIdClient.AdInfo;
 import g3.AdException;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import j2.MapDownloader;
 import j2.Preferences;
 import l5.MapFileNames;
 import q1.AppSettings;
-import u6.Consumer;
-import u6.Mapper;
 
 /**
  * Query functions of MainModel
  */
 
-public final class MainModelQueries implements Mapper, Consumer {
+public final class MainModelQueries implements Function<Object, Object>, Consumer<Object> {
 
     /**
      * Selects which branch of apply or accept runs, so each instance serves exactly one kind.

@@ -8,16 +8,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import f6.JsonSerializer;
+import io.reactivex.functions.Consumer;
 import j2.Preferences;
 import k2.DialogHolder;
 import k2.DialogOkListener;
 import q1.AppSettings;
-import u6.Consumer;
 
 /**
  * Marks a region as removed in the saved cities and shows a confirmation dialog
  */
-public final class RegionRemover implements Consumer {
+public final class RegionRemover implements Consumer<Object> {
 
     public final MainModel model;
     public final String regionId;
