@@ -3,11 +3,11 @@ package app.mainmodel;
 import androidx.appcompat.app.AlertDialog;
 
 import com.aerostatmaps.jordan.myobjects.RegionItem;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import f6.JsonSerializer;
 import io.reactivex.functions.Consumer;
 import j2.Preferences;
 import k2.DialogHolder;
@@ -44,7 +44,7 @@ public final class RegionRemover implements Consumer<Object> {
             }
         }
         // The whole list is saved back, so removed regions stay in it with the flag set.
-        Preferences.putString("saved_cities", new JsonSerializer().toJson(regions));
+        Preferences.putString("saved_cities", new Gson().toJson(regions));
         if(showDialog) {
             DialogHolder dialogHolder = model.dialogHolder;
             AlertDialog.Builder builder = new AlertDialog.Builder(dialogHolder.context);
