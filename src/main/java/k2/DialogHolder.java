@@ -1,8 +1,7 @@
 package k2;
 
+import android.app.AlertDialog;
 import android.content.Context;
-
-import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shows messages in dialogs
@@ -17,8 +16,8 @@ public final class DialogHolder {
 
     public void showMessage(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a.d = message;
-        builder.c("OK", new DialogOkListener(this));
-        builder.d();
+        builder.setTitle(message);
+        builder.setPositiveButton("OK", new DialogOkListener(this));
+        builder.show();
     }
 }

@@ -1,6 +1,6 @@
 package app.mainmodel;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.aerostatmaps.jordan.myobjects.RegionItem;
 import com.google.gson.Gson;
@@ -48,9 +48,9 @@ public final class RegionRemover implements Consumer<Object> {
         if(showDialog) {
             DialogHolder dialogHolder = model.dialogHolder;
             AlertDialog.Builder builder = new AlertDialog.Builder(dialogHolder.context);
-            builder.a.d = "Removing completed";
-            builder.c("OK", new DialogOkListener(dialogHolder));
-            builder.d();
+            builder.setTitle("Removing completed");
+            builder.setPositiveButton("OK", new DialogOkListener(dialogHolder));
+            builder.show();
         }
     }
 

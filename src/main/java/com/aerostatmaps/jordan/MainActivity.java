@@ -1,11 +1,10 @@
 package com.aerostatmaps.jordan;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.aerostatmaps.jordan.myobjects.RegionItem;
 import com.graphhopper.GHResponse;
@@ -74,9 +73,9 @@ public class MainActivity extends Activity {
 
     public void showDownloadPrompt() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a.d = "Download the offline maps?";
-        builder.c("OK", (dialog, which) -> model.downloadMaps());
-        builder.d();
+        builder.setTitle("Download the offline maps?");
+        builder.setPositiveButton("OK", (dialog, which) -> model.downloadMaps());
+        builder.show();
     }
 
     public void showAdPrompt() {
