@@ -60,7 +60,7 @@ public final class MainModelActions implements Consumer<Object>, Function<Object
                 List<Translation> deList = new ArrayList<>();
                 List<Translation> itList = new ArrayList<>();
                 List<Translation> ptList = new ArrayList<>();
-                List<Translation> ziList = new ArrayList<>();
+                List<Translation> zzList = new ArrayList<>();
 
                 languageSortedTranslations.put("ru", ruList);
                 languageSortedTranslations.put("en", enList);
@@ -69,7 +69,7 @@ public final class MainModelActions implements Consumer<Object>, Function<Object
                 languageSortedTranslations.put("de", deList);
                 languageSortedTranslations.put("it", itList);
                 languageSortedTranslations.put("pt", ptList);
-                languageSortedTranslations.put("zz", ziList);
+                languageSortedTranslations.put("zz", zzList);
 
                 // translation.language must be non-null, since equals is called on it. Codes
                 // outside the seven listed go to the "zz" list.
@@ -89,7 +89,7 @@ public final class MainModelActions implements Consumer<Object>, Function<Object
                     } else if(translation.language.equals("pt")) {
                         ptList.add(translation);
                     } else {
-                        ziList.add(translation);
+                        zzList.add(translation);
                     }
                 }
                 // Puts the phone language first, then English. The phone language must be one of
@@ -111,7 +111,7 @@ public final class MainModelActions implements Consumer<Object>, Function<Object
                         ordered.addAll(languageSortedTranslations.get(key));
                     }
                 }
-                ordered.addAll(ziList);
+                ordered.addAll(zzList);
 
                 return ordered;
             }
@@ -169,16 +169,16 @@ public final class MainModelActions implements Consumer<Object>, Function<Object
             case 5:
             {
                 Boolean onCreate = (Boolean)o;
-                RouteEngine schedulerHolder = model.routeEngine;
+                RouteEngine routeEngine = model.routeEngine;
                 // create one GraphHopper instance
-                schedulerHolder.graphHopper = new GraphHopper();
-                schedulerHolder.graphHopper = schedulerHolder.graphHopper.forMobile();
+                routeEngine.graphHopper = new GraphHopper();
+                routeEngine.graphHopper = routeEngine.graphHopper.forMobile();
                 // With CH disabled, routing does not need a contraction hierarchy prepared in the
                 // graph folder.
-                schedulerHolder.graphHopper.setCHEnabled(false);
+                routeEngine.graphHopper.setCHEnabled(false);
                 // For map id 3 this is "offlineMap3-gh" under the files dir.
                 String graphFolder = "offlineMap" + AppSettings.getMapId() + "-gh";
-                File file = new File(schedulerHolder.context.getFilesDir(), graphFolder);
+                File file = new File(routeEngine.context.getFilesDir(), graphFolder);
                 String[] files = file.list();
                 // The folder is missing until the map is there; load then reports it.
                 if(files != null) {
@@ -186,7 +186,7 @@ public final class MainModelActions implements Consumer<Object>, Function<Object
                     }
                 }
                 // pointing to the uncompressed *-gh folder
-                schedulerHolder.graphHopper.load(file.getAbsolutePath());
+                routeEngine.graphHopper.load(file.getAbsolutePath());
 
                 return true;
             }
@@ -195,20 +195,20 @@ public final class MainModelActions implements Consumer<Object>, Function<Object
                 // Returns the formatted (tid, name) pair. The name is empty when the database is
                 // off or has no row for tid.
                 Integer tid = (Integer) o;
-                Pair<Integer, String> qid2NameTuple = null;
+                Pair<Integer, String> tidNamePair = null;
                 if(model.mapDownloader.useDatabase) {
                     AppDatabase db = AppDatabaseProvider.getDatabase(model.context, false);
                     List<LocalizedName> localizedNames = db.localizedNameDao().findByTid(tid);
                     db.close();
                     if(localizedNames.size() > 0) {
-                        qid2NameTuple = new Pair<Integer, String>(tid, localizedNames.get(0).name);
+                        tidNamePair = new Pair<Integer, String>(tid, localizedNames.get(0).name);
                     } else {
-                        qid2NameTuple = new Pair<Integer, String>(tid, "");
+                        tidNamePair = new Pair<Integer, String>(tid, "");
                     }
-                    return PairUtil.format(qid2NameTuple);
+                    return PairUtil.format(tidNamePair);
                 } else {
-                    qid2NameTuple = new Pair<Integer, String>(tid, "");
-                    return PairUtil.format(qid2NameTuple);
+                    tidNamePair = new Pair<Integer, String>(tid, "");
+                    return PairUtil.format(tidNamePair);
                 }
             }
         }
@@ -257,8 +257,8 @@ public final class MainModelActions implements Consumer<Object>, Function<Object
                 // off here but never switched back on.
                 Preferences.putBoolean("is_ad_tracking_enabled", !adsAreOff);
                 if(adsAreOff) {
-                    FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(model.context);
-                    mFirebaseAnalytics.setAnalyticsCollectionEnabled(false);
+                    FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(model.context);
+                    firebaseAnalytics.setAnalyticsCollectionEnabled(false);
                 }
                 break;
             }
