@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.util.Log;
 
-import java.util.List;
-
 import d6.ContextInfo.ErrorListener;
 import io.reactivex.functions.Consumer;
 import w5.RowMapper;
@@ -80,10 +78,9 @@ public final class ErrorLogger implements Consumer<Object>, QueryCallback, Error
                 SQLiteDatabase db = (SQLiteDatabase) o;
                 // The join keeps only transport contexts that at least one event refers to.
                 // Distinct removes repeats from multiple events.
-                List contexts = (List) DatabaseHelper.readRows(db.rawQuery(
+                return DatabaseHelper.readRows(db.rawQuery(
                         "SELECT " + "distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e" +
                                 " WHERE e.context_id = t._id", new String[]{}), new RowMapper(5));
-                return contexts;
             }
             default:
             {
@@ -101,9 +98,7 @@ public final class ErrorLogger implements Consumer<Object>, QueryCallback, Error
     public final String getDeviceType(Context ctx) {
         // Checks run in order tv, watch, auto, then embedded, which is tested only on API 26 and
         // up. An empty string means none matched.
-        int version = Build.VERSION.SDK_INT;
-        String deviceType = ctx.getPackageManager().hasSystemFeature("android.hardware.type.television") ? "tv" : (ctx.getPackageManager().hasSystemFeature("android.hardware.type.watch") ? "watch" : (ctx.getPackageManager().hasSystemFeature("android.hardware.type.automotive") ? "auto" : (version >= 26 && ctx.getPackageManager().hasSystemFeature("android.hardware.type.embedded") ? "embedded" : "")));
-        return deviceType;
+        return ctx.getPackageManager().hasSystemFeature("android.hardware.type.television") ? "tv" : (ctx.getPackageManager().hasSystemFeature("android.hardware.type.watch") ? "watch" : (ctx.getPackageManager().hasSystemFeature("android.hardware.type.automotive") ? "auto" : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ctx.getPackageManager().hasSystemFeature("android.hardware.type.embedded") ? "embedded" : "")));
     }
 
     public ErrorLogger(int kind) {

@@ -94,7 +94,7 @@ public final class MainModelActions implements Consumer<Object>, Function<Object
                 }
                 // Puts the phone language first, then English. The phone language must be one of
                 // the eight map keys, or get returns null and addAll throws.
-                String phoneLanguage = p3.LanguageUtil.getLanguage();
+                String phoneLanguage = LanguageUtil.getLanguage();
                 List<Translation> ordered = new ArrayList<>();
 
                 //English items are added always
@@ -179,12 +179,6 @@ public final class MainModelActions implements Consumer<Object>, Function<Object
                 // For map id 3 this is "offlineMap3-gh" under the files dir.
                 String graphFolder = "offlineMap" + AppSettings.getMapId() + "-gh";
                 File file = new File(routeEngine.context.getFilesDir(), graphFolder);
-                String[] files = file.list();
-                // The folder is missing until the map is there; load then reports it.
-                if(files != null) {
-                    for(String f: files) {
-                    }
-                }
                 // pointing to the uncompressed *-gh folder
                 routeEngine.graphHopper.load(file.getAbsolutePath());
 

@@ -130,7 +130,7 @@ public final class MainModelQueries implements Function<Object, Object>, Consume
                         AppDatabase db = AppDatabaseProvider.getDatabase(model.context, false);
                         // Maps the selected attraction ids to their placeId. Repeated placeIds
                         // collapse in the set.
-                        List<AttractionRef> refs = db.attractionRefDao().findByIds((Integer[]) model.selectedIds.toArray(new Integer[model.selectedIds.size()]));
+                        List<AttractionRef> refs = db.attractionRefDao().findByIds(model.selectedIds.toArray(new Integer[model.selectedIds.size()]));
                         db.close();
                         List<Integer> ids = new ArrayList<>();
                         for (AttractionRef ref : refs) {
@@ -211,7 +211,7 @@ public final class MainModelQueries implements Function<Object, Object>, Consume
                                 if (bytes_total != 0) {
                                     // 100L makes the product a long before dividing, e.g. 1500000
                                     // of 3000000 bytes gives 50.
-                                    progress = (int) ((bytes_downloaded * 100l) / bytes_total);
+                                    progress = (int) ((bytes_downloaded * 100L) / bytes_total);
                                 }
 
                             }
@@ -228,8 +228,7 @@ public final class MainModelQueries implements Function<Object, Object>, Consume
             {
                 // Needs bounds, regions and a non-null point. Otherwise an empty RegionItem is
                 // returned.
-                RegionItem region =  model.bounds != null && model.regions != null && o != null ? getRegionByCoords((LatLng) o): new RegionItem();
-                return region;
+                return model.bounds != null && model.regions != null && o != null ? getRegionByCoords((LatLng) o): new RegionItem();
             }
         }
     }

@@ -33,8 +33,7 @@ public final class RegionRemover implements Consumer<Object> {
         // The active app is cleared before the region list is rewritten.
         Preferences.putString("active_app_name", "");
         Preferences.putString("active_app_id", "");
-        RegionItem[] arr = AppSettings.getRegions();
-        ArrayList<RegionItem> regions = new ArrayList<RegionItem>(Arrays.asList(arr));
+        ArrayList<RegionItem> regions = new ArrayList<RegionItem>(Arrays.asList(AppSettings.getRegions()));
         // Only the first region with a matching id is marked. With no match the list is saved
         // unchanged.
         for(RegionItem region: regions) {
